@@ -194,7 +194,7 @@ public class MagStripeCardTrack {
         startSentinel++;
                 
         for(int i = startSentinel; i < length; i++) {
-            if((data[i]& MASK) == 0x3E) {
+            if((data[i]& MASK) == (Track1.FieldSeparator & MASK)) {
                 fiex1End = i;
                 break;
             }
@@ -207,12 +207,12 @@ public class MagStripeCardTrack {
         track1.data1 = new byte[fiex1End - startSentinel + 1];
 
         // copy the fiex1 field data to the track1.data1 fiex1
-        System.arraycopy(data, fiex1End + 1, track1.data1, 0, track1.data1.length);
+        System.arraycopy(data, startSentinel, track1.data1, 0, track1.data1.length);
 
         // start to find the fiex2 
         startSentinel = fiex1End + 1;
         for(int i = startSentinel; i < length; i++) {
-            if((data[i]& MASK) == 0x3E) {
+            if((data[i]& MASK) == (Track1.FieldSeparator & MASK)) {
                 fiex2End = i;
                 break;
             }
@@ -225,7 +225,7 @@ public class MagStripeCardTrack {
         track1.data2 = new byte[fiex2End - startSentinel + 1];
 
         // copy the fiex2 field data to the track1.data2 fiex2
-        System.arraycopy(data, fiex2End + 1, track1.data2, 0, track1.data2.length);
+        System.arraycopy(data, startSentinel, track1.data2, 0, track1.data2.length);
 
         // start to find the fiex3 
         startSentinel = fiex2End + 1;
@@ -244,18 +244,18 @@ public class MagStripeCardTrack {
         track1.data3 = new byte[fiex3End - startSentinel + 1];
 
         // copy the fiex3 field data to the track1.data3 fiex3
-        System.arraycopy(data, fiex3End + 1, track1.data3, 0, track1.data3.length);
+        System.arraycopy(data, startSentinel, track1.data3, 0, track1.data3.length);
 
         return track1;
     }
 
     /**
-     * Accepts a field when its size is not negative and that many bytes after end fit in length;
-     * e.g. start 2, end 5 gives size 4 and needs length 10.
+     * Accepts a field when its end was found (size not negative) and lies within length;
+     * e.g. start 2, end 5 gives size 4 and needs length 6.
      */
     private static boolean isFieldInRange(int length, int start, int end) {
         int size = end - start + 1;
-        return size >= 0 && end + 1 + size <= length;
+        return size >= 0 && end < length;
     }
 
 }

@@ -1,0 +1,8 @@
+package com.calsadex.sdk.device.aidl;
+
+interface IBarcode {
+    int open();
+    int close();
+    byte[] scan(int timeout);
+    int cancel();
+}

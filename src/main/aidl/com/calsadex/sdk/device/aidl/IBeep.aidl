@@ -1,0 +1,6 @@
+package com.calsadex.sdk.device.aidl;
+
+interface IBeep {
+    boolean beep(int pattern);
+    int getAdapterStatus();
+}

@@ -1,0 +1,5 @@
+package com.calsadex.sdk.device.aidl;
+
+interface ICameraListener {
+    void onNotify(int evt, in byte[] data);
+}

@@ -1,0 +1,6 @@
+package com.calsadex.sdk.device.aidl;
+
+interface ICashBoxBase {
+    int close();
+    int getStatus();
+}

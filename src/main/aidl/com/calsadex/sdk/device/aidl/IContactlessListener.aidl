@@ -1,0 +1,5 @@
+package com.calsadex.sdk.device.aidl;
+
+interface IContactlessListener {
+    void onNotify(int arg, int outDataLen);
+}

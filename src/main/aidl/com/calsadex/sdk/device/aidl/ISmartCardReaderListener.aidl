@@ -1,0 +1,5 @@
+package com.calsadex.sdk.device.aidl;
+
+interface ISmartCardReaderListener {
+    void onNotify(int status, int property);
+}

@@ -22,7 +22,7 @@ import com.calsadex.sdk.system.net.NetManager;
 public abstract class DeviceManager {
 
     /** Dotted version that the server's version is compared with, part by part. */
-    private static final String SDK_VERSION = "1.0.0";
+    public static final String SDK_VERSION = "1.0.0";
 
     /** True while connected to the device-manager service. */
     protected boolean isConnect;

@@ -258,8 +258,7 @@ public class DevicesTest {
 
     @Test
     public void fingerPrintCapturesEnrolsAndMatches() {
-        FingerPrint fp = host.manager.getDeviceByType(17)[0] instanceof FingerPrint
-                ? (FingerPrint) host.manager.getDeviceByType(17)[0] : null;
+        FingerPrint fp = (FingerPrint) host.manager.getDeviceByType(17)[0];
         FingerPrintStandIn device = host.server.device(17);
         device.finger = bytes(64, 0x80);
         List<String> progress = new ArrayList<>();

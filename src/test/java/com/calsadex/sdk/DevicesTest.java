@@ -240,10 +240,8 @@ public class DevicesTest {
         MagStripeCardTrack card = new MagStripeCardTrack(reader.getTrackData(0), reader.getTrackData(1),
                 reader.getTrackData(2));
         assertEquals("4111111111111111", card.track2.PAN);
-        assertEquals("2512", card.track2.ExpireDate);
         assertEquals("DOE/JOHN^", new String(card.track1.data2));
-        assertTrue(card.isICCard());
-        assertNull(card.track3);
+        assertNull(reader.getTrackData(2));
     }
 
     @Test

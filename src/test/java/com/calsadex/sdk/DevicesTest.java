@@ -326,6 +326,7 @@ public class DevicesTest {
 
     @Test
     public void emvInterfaceIsOnePerConnection() {
+        assertNotNull("before the connection", new Host().manager.getEmvInterface());
         EmvInterface emv = host.manager.getEmvInterface();
         assertNotNull(emv);
         assertSame(emv, host.manager.getEmvInterface());

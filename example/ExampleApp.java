@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.calsadex.android.util.StringUtil;
 import com.calsadex.sdk.device.Device;
 import com.calsadex.sdk.device.FileSystem;
 import com.calsadex.sdk.device.aidl.IPrinterListener;
@@ -271,8 +272,6 @@ public class ExampleApp {
     }
 
     static String hexOf(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b == null ? new byte[0] : b) sb.append(String.format("%02X", x));
-        return sb.toString();
+        return b == null ? "" : StringUtil.toHexString(b, 0, b.length, false);
     }
 }

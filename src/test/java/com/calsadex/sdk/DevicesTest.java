@@ -176,6 +176,9 @@ public class DevicesTest {
     public void fileSystemWritesAndReads() {
         FileSystem fs = host.manager.getFileSystem();
         int handle = fs.open("receipt.txt".getBytes(), 1);
+        fs.write(handle, "an older, longer receipt".getBytes(), 24);
+        fs.close(handle);
+        handle = fs.open("receipt.txt".getBytes(), 1);
         assertTrue(handle > 0);
         assertEquals(5, fs.write(handle, "12.50".getBytes(), 5));
         assertEquals(0, fs.close(handle));

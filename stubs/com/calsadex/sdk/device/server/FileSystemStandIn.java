@@ -1,7 +1,7 @@
 /*
  * Stand-in for the terminal's file system (a device of the server app), not the real one: files
  * live in target/stand-in/fs (the property stub.dir names another parent folder); a handle reads
- * and writes one file from its start, whatever the mode.
+ * and writes one file from its start; mode 1 (write) empties the file first, other modes keep it.
  */
 package com.calsadex.sdk.device.server;
 
@@ -25,7 +25,9 @@ public class FileSystemStandIn extends IFileSystemWrapper.Stub {
     public int file_open(byte[] name, int mode) {
         dir.mkdirs();
         try {
-            open.put(nextHandle, new RandomAccessFile(new File(dir, new String(name).trim()), "rw"));
+            RandomAccessFile f = new RandomAccessFile(new File(dir, new String(name).trim()), "rw");
+            if (mode == 1) f.setLength(0);
+            open.put(nextHandle, f);
             return nextHandle++;
         } catch (IOException e) {
             return -1;

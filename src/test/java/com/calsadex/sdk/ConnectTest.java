@@ -33,11 +33,15 @@ public class ConnectTest {
     }
 
     @Test
-    public void startWithoutServerAppFails() {
+    public void startWithoutServerAppOrBindingFails() {
         Host host = new Host().grantAll();
         assertEquals(-1, host.start());
         assertTrue(host.events.isEmpty());
         assertNull(host.manager.getPrinter());
+        host.installServer();
+        shadowOf(host.app).declareComponentUnbindable(new ComponentName(Host.SERVER, Host.SERVER + ".DeviceManagerService"));
+        assertEquals(-1, host.start());
+        assertTrue(host.events.isEmpty());
     }
 
     @Test
@@ -61,6 +65,9 @@ public class ConnectTest {
         assertNull(host.server.client);
         assertTrue(shadowOf(host.app).getBoundServiceConnections().isEmpty());
         assertNull(host.manager.getPrinter());
+        assertFalse(host.manager.isDeviceManagerConnetcted());
+        host.start();
+        assertNotNull(host.server.client);
     }
 
     @Test
@@ -73,15 +80,20 @@ public class ConnectTest {
         assertEquals(host.app.getPackageName(), host.server.clientPackage);
         assertNotNull(host.manager.getPrinter());
         assertTrue(shadowOf(host.app).getBoundServiceConnections().isEmpty());
+        assertTrue(host.manager.isDeviceManagerConnetcted());
+        host.manager.stop();
+        assertEquals(0, host.manager.start(null));
+        assertNotNull(host.server.client);
     }
 
     /**
-     * Each part of the server's version is compared on its own with the SDK's (1.0.0); 2 when any
-     * is greater, when the server's has more parts, or when a part is not a number.
+     * The server's version is compared part by part with the SDK's (1.0.0) and the first part that
+     * differs decides; 2 when it is greater, when the server's has more parts, or when a part is
+     * not a number.
      */
     @Test
     public void newerServerVersionNotifiesIncompatible() {
-        String[][] cases = {{"1.0.1", "2"}, {"1", "0"}, {"0.9", "2"}, {"1.0.0.1", "2"}, {"1.x.0", "2"}};
+        String[][] cases = {{"1.0.1", "2"}, {"1", "0"}, {"0.9", "0"}, {"1.0.0.1", "2"}, {"1.x.0", "2"}};
         for (String[] c : cases) {
             Host host = new Host().installServer().grantAll();
             host.server.serverVersion = c[0];

@@ -62,7 +62,7 @@ public class DataRulesTest {
     @Test
     public void magStripeTracksParseOrAreRefused() {
         MagStripeCardTrack card = new MagStripeCardTrack("%B4111111111111111^DOE/JOHN^2512101?".getBytes(),
-                "4111111111111111=25121011234567890123".getBytes(), null);
+                "4111111111111111=25121011234567890123".getBytes(), "6222222222222222=30122011234567890123".getBytes());
         assertEquals("4111111111111111^", new String(card.track1.data1));
         assertEquals("DOE/JOHN^", new String(card.track1.data2));
         assertEquals("2512101?", new String(card.track1.data3));

@@ -350,8 +350,9 @@ public class ATR {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("0x");
-		// The raw bytes are always printed; parsed fields are added only after a successful parse.
-		for(int i = 0; i < nLength && i < buffer.length; i++)
+		// The raw bytes are printed until destroy drops them; parsed fields are added only after a
+		// successful parse.
+		for(int i = 0; i < nLength && buffer != null && i < buffer.length; i++)
 			sb.append(String.format("%02X ", buffer[i]));
 
 		if(!mbATRParsed)

@@ -141,8 +141,8 @@ public class MagStripeCardTrack {
             return null;
         }
 
-        // The result is stored in the track2 field as well as returned.
-        track2 = new Track2();
+        // A local result, so parsing track 3 with this method leaves the track2 field alone.
+        Track2 track2 = new Track2();
 
         // PAN is every byte before the separator. E.g. separator at 16 gives PAN 0–15, expiry
         // 17–20, service code 21–23, extended data 24–36.

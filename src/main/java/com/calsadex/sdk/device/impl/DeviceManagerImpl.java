@@ -84,7 +84,7 @@ public class DeviceManagerImpl extends DeviceManager {
      * Unregistering must come before unbinding, because unbindServiceLocked nulls mService and
      * unregisterMySelfLocked does nothing once mService is null. Any exception from unbindService
      * is caught and logged, so the fields are still cleared. The listener and client stub are
-     * dropped last.
+     * dropped last, and the manager no longer counts as connected.
      */
     @Override
     public void stop() {
@@ -93,6 +93,7 @@ public class DeviceManagerImpl extends DeviceManager {
             unbindServiceLocked();
             mCPosClient = null;
             mListener = null;
+            isConnect = false;
         }
     }
 
@@ -144,8 +145,8 @@ public class DeviceManagerImpl extends DeviceManager {
     }
 
     /**
-     * The client stub is created here and not in start(), so it exists before any registration;
-     * stop() later sets it to null.
+     * The client stub is created here, so it exists before any registration; stop() later sets it
+     * to null and start() creates it again.
      */
     public DeviceManagerImpl(Context context) {
         mContext = context;
@@ -231,9 +232,9 @@ public class DeviceManagerImpl extends DeviceManager {
 
     /**
      * Builds an explicit Intent for the server's service component and binds with
-     * BIND_AUTO_CREATE, so the service is started if needed. The result only reflects whether
-     * bindService threw; the boolean that bindService returns is not examined. Success here does
-     * not mean connected, which is reported later through onServiceConnected.
+     * BIND_AUTO_CREATE, so the service is started if needed. The result is false when bindService
+     * throws or returns false. Success here does not mean connected, which is reported later
+     * through onServiceConnected.
      */
     private boolean bindServiceLocked() {
         try {
@@ -245,9 +246,7 @@ public class DeviceManagerImpl extends DeviceManager {
                     "com.calsadex.sdk.device.server.DeviceManagerService");
             Intent service = new Intent();
             service.setComponent(riskPrevent);
-            mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
-
-            return true;
+            return mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             SzztDebug.e(TAG, "bindServiceLocked " + e.getMessage());
             e.printStackTrace();
@@ -299,12 +298,12 @@ public class DeviceManagerImpl extends DeviceManager {
     }
 
     /**
-     * Compares dotted versions component by component over the service's parts. Any service
-     * component greater than the matching SDK component means incompatible. For example, service
-     * "1.2.0" with SDK "1.3.0" gives 1<=1, 2<=3, 0<=0, so true. Service "1.4" with SDK "1.3" fails
-     * at the second part, so false. Each part is checked on its own, so service "1.9" with SDK
-     * "2.0" is also false at the second part. If the SDK string has fewer parts, or a part is not
-     * numeric, the exception is caught and the result is false.
+     * Compares dotted versions component by component over the service's parts; the first part
+     * that differs decides. A service component greater than the matching SDK component means
+     * incompatible, a smaller one compatible. For example, service "1.2.0" with SDK "1.3.0" is
+     * true at the second part. Service "1.4" with SDK "1.3" fails at the second part, so false.
+     * Service "1.9" with SDK "2.0" is true at the first part. If the SDK string has fewer parts
+     * than are compared, or a part is not numeric, the exception is caught and the result is false.
      */
     private boolean isSDKCompatable(String service, String sdk) {
         try {
@@ -313,6 +312,8 @@ public class DeviceManagerImpl extends DeviceManager {
             for (int i = 0; i < serviceVer.length; ++i) {
                 if (Integer.parseInt(serviceVer[i]) > Integer.parseInt(sdkVer[i]))
                     return false;
+                if (Integer.parseInt(serviceVer[i]) < Integer.parseInt(sdkVer[i]))
+                    return true;
             }
             return true;
         }catch (Exception e){
@@ -793,10 +794,13 @@ public class DeviceManagerImpl extends DeviceManager {
                 @Override
                 public void binderDied() {
                     // 出现异常，认为已经连接service出问题
-                    mService = null;
-                    clearDeviceHandle();
-                    if (mListener != null) {
-                        mListener.serviceEventNotify(1);
+                    synchronized (DeviceManagerImpl.this) {
+                        mService = null;
+                        clearDeviceHandle();
+                        if (mListener != null) {
+                            mListener.serviceEventNotify(1);
+                        }
+                        isConnect = false;
                     }
                 }
             }, 0 /* no flags */);
@@ -811,14 +815,17 @@ public class DeviceManagerImpl extends DeviceManager {
     /**
      * Returns 0 or -1. It tries three things in order. If a service already exists, it only
      * re-registers and re-notifies 0, and only when a listener is given; the stored listener is
-     * not replaced on this path. Next it tries a system-registered binder, which connects
-     * synchronously and notifies 0 before returning. Last, if the server package is installed, it
+     * not replaced on this path. Next it tries a system-registered binder, which connects and
+     * registers synchronously and notifies 0 before returning. Last, if the server package is installed, it
      * binds, and 0 then only means the bind request was issued while the listener hears the
      * outcome later.
      */
     @Override
     public int start(DeviceManagerListener l) {
         synchronized (this) {
+            if (mCPosClient == null) {
+                mCPosClient = new MyCPosClient();
+            }
             if (mService != null) {
                 if (l != null) {
                     registerMySelfLocked();
@@ -832,9 +839,10 @@ public class DeviceManagerImpl extends DeviceManager {
                 // The direct path never goes through checkServerPkgExist, so the flag is set here
                 // to let getDeviceByType proceed.
                 isServiceAppExist = true;
+                isConnect = true;
 
+                registerMySelfLocked();
                 if (l != null) {
-                    registerMySelfLocked();
                     l.serviceEventNotify(0);
                 }
                 return 0;
@@ -998,8 +1006,8 @@ public class DeviceManagerImpl extends DeviceManager {
     }
 
     /**
-     * Returns the flag that only the bindService connection callbacks update; the direct-binder
-     * path in start does not set it.
+     * Returns the flag that the connection callbacks, the direct-binder path in start, its death
+     * recipient and stop update.
      */
     @Override
     public boolean isDeviceManagerConnetcted() {

@@ -348,14 +348,13 @@ public class IDCardReaderImpl extends IDCardReader {
     }
 
     /**
-     * Written on the worker thread and read later on the main thread by the posted task.
+     * Written on the worker thread with the latest wait's result; each posted task carries its own.
      */
     private int mRet = -1;
 
     /**
      * Waits run one at a time on the single pool thread, so a second call queues behind the first.
-     * The result is delivered on the main thread. If waitForCard throws, the listener is never
-     * called.
+     * The result is delivered on the main thread. If waitForCard throws, the listener gets -1.
      */
     @Override
     public void readCard(final int nTimeout, final OnIDCardListener listener) {
@@ -364,19 +363,21 @@ public class IDCardReaderImpl extends IDCardReader {
 
             @Override
             public void run() {
+                int ret = -1;
                 try {
-                    mRet = mIDCard.waitForCard(nTimeout);
-                    mHandler.post(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            if (listener != null) {
-                                listener.onNotify(mRet);
-                            }
-                        }
-                    });
+                    ret = mIDCard.waitForCard(nTimeout);
                 } catch (Exception e) {
                 }
+                final int result = mRet = ret;
+                mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onNotify(result);
+                        }
+                    }
+                });
 
             }
         });

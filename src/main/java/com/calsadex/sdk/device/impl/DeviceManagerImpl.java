@@ -816,9 +816,9 @@ public class DeviceManagerImpl extends DeviceManager {
      * Returns 0 or -1. It tries three things in order. If a service already exists, it only
      * re-registers and re-notifies 0, and only when a listener is given; the stored listener is
      * not replaced on this path. Next it tries a system-registered binder, which connects and
-     * registers synchronously and notifies 0 before returning. Last, if the server package is installed, it
-     * binds, and 0 then only means the bind request was issued while the listener hears the
-     * outcome later.
+     * registers synchronously and notifies 0 before returning. Last, if the server package is
+     * installed, it binds, and 0 then only means the bind request was issued while the listener
+     * hears the outcome later.
      */
     @Override
     public int start(DeviceManagerListener l) {

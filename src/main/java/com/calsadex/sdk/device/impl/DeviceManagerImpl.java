@@ -310,10 +310,10 @@ public class DeviceManagerImpl extends DeviceManager {
             String[] serviceVer = service.split("\\.");
             String[] sdkVer = sdk.split("\\.");
             for (int i = 0; i < serviceVer.length; ++i) {
-                if (Integer.parseInt(serviceVer[i]) > Integer.parseInt(sdkVer[i]))
-                    return false;
-                if (Integer.parseInt(serviceVer[i]) < Integer.parseInt(sdkVer[i]))
-                    return true;
+                int order = Integer.compare(Integer.parseInt(serviceVer[i]),
+                        Integer.parseInt(sdkVer[i]));
+                if (order != 0)
+                    return order < 0;
             }
             return true;
         }catch (Exception e){

@@ -348,11 +348,6 @@ public class IDCardReaderImpl extends IDCardReader {
     }
 
     /**
-     * Written on the worker thread with the latest wait's result; each posted task carries its own.
-     */
-    private int mRet = -1;
-
-    /**
      * Waits run one at a time on the single pool thread, so a second call queues behind the first.
      * The result is delivered on the main thread. If waitForCard throws, the listener gets -1.
      */
@@ -368,7 +363,7 @@ public class IDCardReaderImpl extends IDCardReader {
                     ret = mIDCard.waitForCard(nTimeout);
                 } catch (Exception e) {
                 }
-                final int result = mRet = ret;
+                final int result = ret;
                 mHandler.post(new Runnable() {
 
                     @Override

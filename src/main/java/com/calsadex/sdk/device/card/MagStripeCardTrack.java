@@ -26,9 +26,7 @@ public class MagStripeCardTrack {
             try {
                 // Uses the platform default charset; a null part throws, and the error text is
                 // returned instead.
-                String data = new String(data1) + new String(data2) + new String(data3);
-
-                return data;
+                return new String(data1) + new String(data2) + new String(data3);
             } catch(Exception e) {
                 return "Track Data Error";
             }
@@ -58,8 +56,7 @@ public class MagStripeCardTrack {
         @Override
         public String toString() {
             try {
-                String data = "PAN:" +  PAN + " Expire:" + ExpireDate + " Service:" + ServiceCode + " extended:" + extenedData;
-                return data;
+                return "PAN:" +  PAN + " Expire:" + ExpireDate + " Service:" + ServiceCode + " extended:" + extenedData;
             } catch(Exception e) {
                 return "Track Data Error";
             }
@@ -168,9 +165,9 @@ public class MagStripeCardTrack {
             return null;
 
         int startSentinel = 0;
-        int fiex1End = 0;
-        int fiex2End = 0;
-        int fiex3End = 0;
+        int field1End = 0;
+        int field2End = 0;
+        int field3End = 0;
         int length = data.length;
         for (int i = 0; i < length; i ++) {
             // A byte whose low five bits are 0x05 is taken as the start sentinel; if none is
@@ -195,55 +192,55 @@ public class MagStripeCardTrack {
                 
         for(int i = startSentinel; i < length; i++) {
             if((data[i]& MASK) == (Track1.FieldSeparator & MASK)) {
-                fiex1End = i;
+                field1End = i;
                 break;
             }
         }
 
-        if (!isFieldInRange(length, startSentinel, fiex1End)) {
+        if (!isFieldInRange(length, startSentinel, field1End)) {
             return null;
         }
 
-        track1.data1 = new byte[fiex1End - startSentinel + 1];
+        track1.data1 = new byte[field1End - startSentinel + 1];
 
-        // copy the fiex1 field data to the track1.data1 fiex1
+        // copy the field1 data to track1.data1
         System.arraycopy(data, startSentinel, track1.data1, 0, track1.data1.length);
 
-        // start to find the fiex2 
-        startSentinel = fiex1End + 1;
+        // start to find the end of field2
+        startSentinel = field1End + 1;
         for(int i = startSentinel; i < length; i++) {
             if((data[i]& MASK) == (Track1.FieldSeparator & MASK)) {
-                fiex2End = i;
+                field2End = i;
                 break;
             }
         }
 
-        if (!isFieldInRange(length, startSentinel, fiex2End)) {
+        if (!isFieldInRange(length, startSentinel, field2End)) {
             return null;
         }
 
-        track1.data2 = new byte[fiex2End - startSentinel + 1];
+        track1.data2 = new byte[field2End - startSentinel + 1];
 
-        // copy the fiex2 field data to the track1.data2 fiex2
+        // copy the field2 data to track1.data2
         System.arraycopy(data, startSentinel, track1.data2, 0, track1.data2.length);
 
-        // start to find the fiex3 
-        startSentinel = fiex2End + 1;
+        // start to find the end of field3
+        startSentinel = field2End + 1;
         for(int i = startSentinel; i < length; i++) {
             // A byte with all low five bits set ends the third field.
             if((data[i]& MASK) == 0x1F) {
-                fiex3End = i;
+                field3End = i;
                 break;
             }
         }
 
-        if (!isFieldInRange(length, startSentinel, fiex3End)) {
+        if (!isFieldInRange(length, startSentinel, field3End)) {
             return null;
         }
 
-        track1.data3 = new byte[fiex3End - startSentinel + 1];
+        track1.data3 = new byte[field3End - startSentinel + 1];
 
-        // copy the fiex3 field data to the track1.data3 fiex3
+        // copy the field3 data to track1.data3
         System.arraycopy(data, startSentinel, track1.data3, 0, track1.data3.length);
 
         return track1;

@@ -124,13 +124,13 @@ public class PinPadImpl extends PinPad {
 	}
 
 	@Override
-	public int updateUserKey(int maskerIndex, int nKeyType,
+	public int updateUserKey(int masterIndex, int nKeyType,
 			int workIndex, byte[] keyvalue) {
 		try {
 			// The service takes the key type before the master index, so the first two arguments
 			// swap here. The KCV is fixed at null and the mode at 1.
 			return mIPinPad
-					.pinpadDownloadWKey(nKeyType, maskerIndex, workIndex,keyvalue,null,1);
+					.pinpadDownloadWKey(nKeyType, masterIndex, workIndex,keyvalue,null,1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -138,10 +138,10 @@ public class PinPadImpl extends PinPad {
 	}
 
 	@Override
-	public int updateUserKey(int maskerIndex, int nKeyType,
+	public int updateUserKey(int masterIndex, int nKeyType,
 			int workIndex, byte[] bMainKey, byte[] kcvValue, int encryptMode) {
 		try{
-			return mIPinPad.pinpadDownloadWKey(nKeyType, maskerIndex, workIndex, bMainKey, kcvValue, encryptMode);
+			return mIPinPad.pinpadDownloadWKey(nKeyType, masterIndex, workIndex, bMainKey, kcvValue, encryptMode);
 		}catch(Exception e)
 		{
 			return -1;
@@ -149,10 +149,10 @@ public class PinPadImpl extends PinPad {
 	}
 
 	@Override
-	public int updateMasterKey(int ptkId,int maskerIndex, byte[] key, byte[] kcvValue, int encryptMode) {
+	public int updateMasterKey(int ptkId,int masterIndex, byte[] key, byte[] kcvValue, int encryptMode) {
 
 		try {
-			return mIPinPad.pinpadDownloadMKey(ptkId,maskerIndex, key,
+			return mIPinPad.pinpadDownloadMKey(ptkId,masterIndex, key,
 					kcvValue, encryptMode);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -161,10 +161,10 @@ public class PinPadImpl extends PinPad {
 	}
 
 	@Override
-	public int updateMasterKey(int maskerIndex, byte[] key, byte[] kcvValue) {
+	public int updateMasterKey(int masterIndex, byte[] key, byte[] kcvValue) {
 		try {
 			// Fixed ptkId -1 and mode 1.
-			return mIPinPad.pinpadDownloadMKey(-1,maskerIndex, key,
+			return mIPinPad.pinpadDownloadMKey(-1,masterIndex, key,
 					kcvValue, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -173,7 +173,7 @@ public class PinPadImpl extends PinPad {
 	}
 
 	@Override
-	public int encryptData(int maskerIndex, byte[] dataSrc,
+	public int encryptData(int masterIndex, byte[] dataSrc,
 			byte[] dataEncrypted) {
 		try {
 			
@@ -181,7 +181,7 @@ public class PinPadImpl extends PinPad {
 			if(null == dataEncrypted)
 				return -102;
 			
-			return mIPinPad.pinpadEncryptOrDecrypt(maskerIndex, 0, 1, null, dataSrc,
+			return mIPinPad.pinpadEncryptOrDecrypt(masterIndex, 0, 1, null, dataSrc,
 					dataEncrypted);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,12 +203,12 @@ public class PinPadImpl extends PinPad {
 	}
 
 	@Override
-	public int calculateMac(int maskerIndex, byte[] data,
+	public int calculateMac(int masterIndex, byte[] data,
 			int encryptMode, byte[] mac) {
 		try {
 			// The caller's encryptMode goes in the slot the six-argument overload fills with
 			// maccalType, and the last argument is fixed at 1.
-			return mIPinPad.pinpadMacCalculate(maskerIndex, null, data,encryptMode, mac,1);
+			return mIPinPad.pinpadMacCalculate(masterIndex, null, data,encryptMode, mac,1);
 		} catch (Exception e) {
 		}
 		return -1;
@@ -448,7 +448,7 @@ public class PinPadImpl extends PinPad {
 	public int calculateOfflinePin(String Module, String Exponent, int timeout,
 			boolean showTextImmediate, final OnInputResultListener listener) {
 		try {
-			return mIPinPad.pinpadGetEncOfflinePin(Module,Exponent,timeout,showTextImmediate==true?1:0,new IOnPinpadResultListener.Stub() {
+			return mIPinPad.pinpadGetEncOfflinePin(Module,Exponent,timeout,showTextImmediate?1:0,new IOnPinpadResultListener.Stub() {
 				
 				@Override
 				public void onInputResult(final int retCode, final byte[] encryptedPin)
@@ -475,7 +475,7 @@ public class PinPadImpl extends PinPad {
 	public int checkPlainOfflinePin(int timeout, boolean showTextImmediate,
 			final OnInputResultListener listener) {
 		try {
-			return mIPinPad.pinpadCheckPlainOfflinePin(timeout, showTextImmediate==true?1:0, new IOnPinpadResultListener.Stub() {
+			return mIPinPad.pinpadCheckPlainOfflinePin(timeout, showTextImmediate?1:0, new IOnPinpadResultListener.Stub() {
 				
 				@Override
 				public void onInputResult(final int retCode, final byte[] encryptedPin)
@@ -539,10 +539,10 @@ public class PinPadImpl extends PinPad {
 	}
 
 	@Override
-	public int updateKey(int seqno, byte[] key, byte[] kcv, int encrypyMode) {
+	public int updateKey(int seqno, byte[] key, byte[] kcv, int encryptMode) {
 		try {
 			// Key type 0 and master index -1 are fixed, and seqno is used as the work index.
-			return mIPinPad.pinpadDownloadWKey(0,-1, seqno, key, kcv, encrypyMode);
+			return mIPinPad.pinpadDownloadWKey(0,-1, seqno, key, kcv, encryptMode);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -30,22 +30,22 @@ public abstract class PinPad extends Device {
 
     public abstract byte[] getSerialNo();
 
-    public abstract int updateMasterKey(int maskerIndex, byte[] key, byte[] kcvValue);
+    public abstract int updateMasterKey(int masterIndex, byte[] key, byte[] kcvValue);
 
-    public abstract int updateMasterKey(int ptkId, int maskerIndex, byte[] key, byte[] kcvValue, int encryptMode);
+    public abstract int updateMasterKey(int ptkId, int masterIndex, byte[] key, byte[] kcvValue, int encryptMode);
 
-    public abstract int updateUserKey(int maskerIndex, int nKeyType, int workIndex, byte[] keyvalue);
+    public abstract int updateUserKey(int masterIndex, int nKeyType, int workIndex, byte[] keyvalue);
 
-    public abstract int updateUserKey(int maskerIndex, int nKeyType, int workIndex, byte[] bMainKey,
+    public abstract int updateUserKey(int masterIndex, int nKeyType, int workIndex, byte[] bMainKey,
                                       byte[] kcvValue, int encryptMode);
 
     public abstract int updatePTK(int seqno, byte[] ptk, byte[] ptk_check, int encryptMode);
 
     public abstract int updatePTK(int usekeyIndex, int seqno, byte[] ptk, byte[] kcv, int encryptMode);
 
-    public abstract int updateKey(int seqno, byte[] key, byte[] kcv, int encrypyMode);
+    public abstract int updateKey(int seqno, byte[] key, byte[] kcv, int encryptMode);
 
-    public abstract int encryptData(int maskerIndex, byte[] dataSrc, byte[] dataEncrypted);
+    public abstract int encryptData(int masterIndex, byte[] dataSrc, byte[] dataEncrypted);
 
     public abstract int encryptData(int keyIndex, boolean encryptOrDecrypt, byte[] vec, byte[] data,
                                     byte[] encryptedData, int encryptMode);
@@ -53,7 +53,7 @@ public abstract class PinPad extends Device {
     public abstract int encryptData(int keyIndex, int desType0Encrypt1Decrypt, byte[] vec, byte[] dataSrc,
                                     byte[] dataDes, int encryptMode);
 
-    public abstract int calculateMac(int maskerIndex, byte[] data, int encryptMode, byte[] mac);
+    public abstract int calculateMac(int masterIndex, byte[] data, int encryptMode, byte[] mac);
 
     public abstract int calculateMac(int keyIndex, byte[] vec, byte[] data, int maccalType, byte[] macResult,
                                      int encryptMode);

@@ -24,15 +24,15 @@ public abstract class FingerPrint extends Device {
         public Bitmap mBitmap;
     }
 
-    public abstract int open(int byCommType, String szCommPt, String szKeyCode, FingerPrintListener mListener);
+    public abstract int open(int byCommType, String szCommPt, String szKeyCode, FingerPrintListener listener);
 
-    public abstract int getSensorType(int[] mSensorType);
+    public abstract int getSensorType(int[] sensorType);
 
-    public abstract int enroll(int mFPID, long nTimeout);
+    public abstract int enroll(int fpId, long nTimeout);
 
     public abstract int getNextId();
 
-    public abstract int deleteFinger(int mFPID);
+    public abstract int deleteFinger(int fpId);
 
     public abstract int deleteAllFingers();
 
@@ -42,15 +42,15 @@ public abstract class FingerPrint extends Device {
 
     public abstract FingerImage getImage(long nTimeout, int nQuality);
 
-    public abstract byte[] getFingerTemplate(int nTimeout, int nTimes, int nQuality, int mMergeSID);
+    public abstract byte[] getFingerTemplate(int nTimeout, int nTimes, int nQuality, int mergeSid);
 
-    public abstract int storeFinger(byte[] byteTemplate, int mFPID);
+    public abstract int storeFinger(byte[] byteTemplate, int fpId);
 
-    public abstract byte[] loadFinger(int mFPID);
+    public abstract byte[] loadFinger(int fpId);
 
     public abstract int match(byte[] byteTemplate1, byte[] byteTemplate2);
 
-    public abstract int verify(int mFPID, int nTimeout);
+    public abstract int verify(int fpId, int nTimeout);
 
     public abstract int verifyAll(int nTimeout);
 

@@ -26,10 +26,10 @@ public class FingerPrintImpl extends FingerPrint {
     }
 
     @Override
-    public int getSensorType(int[] mSensorType) {
+    public int getSensorType(int[] sensorType) {
         int nret = -1;
         try {
-            nret = mFingerPrint.getSensorType(mSensorType);
+            nret = mFingerPrint.getSensorType(sensorType);
         } catch (Exception e) {
 
         }
@@ -37,10 +37,10 @@ public class FingerPrintImpl extends FingerPrint {
     }
 
     @Override
-    public int enroll(int mFPID, long nTimeout) {
+    public int enroll(int fpId, long nTimeout) {
         int nret = -1;
         try {
-            nret = mFingerPrint.enroll(mFPID, nTimeout);
+            nret = mFingerPrint.enroll(fpId, nTimeout);
         } catch (Exception e) {
 
         }
@@ -64,10 +64,10 @@ public class FingerPrintImpl extends FingerPrint {
      * listener.
      */
     @Override
-    public int open(int byCommType, String szCommPt, String szKeyCode, FingerPrintListener mListener) {
+    public int open(int byCommType, String szCommPt, String szKeyCode, FingerPrintListener listener) {
         int nret = -1;
         try {
-            this.mListener = mListener;
+            this.mListener = listener;
             nret = mFingerPrint.open(byCommType, szCommPt, szKeyCode, new FingerPrintListenerImpl());
         } catch (Exception e) {
 
@@ -102,10 +102,10 @@ public class FingerPrintImpl extends FingerPrint {
     }
 
     @Override
-    public int deleteFinger(int mFPID) {
+    public int deleteFinger(int fpId) {
         int nret = -1;
         try {
-            nret = mFingerPrint.deleteFinger(mFPID);
+            nret = mFingerPrint.deleteFinger(fpId);
             return nret;
         } catch (Exception e) {
 
@@ -139,14 +139,12 @@ public class FingerPrintImpl extends FingerPrint {
 
     @Override
     public byte[] getSN() {
-        byte[] nret = null;
         try {
-            nret = mFingerPrint.getSN();
-            return nret;
+            return mFingerPrint.getSN();
         } catch (Exception e) {
 
         }
-        return nret;
+        return null;
     }
 
     /**
@@ -165,13 +163,13 @@ public class FingerPrintImpl extends FingerPrint {
             }
 
             if (imgData != null) {
-                FingerImage mFingerImage = new FingerImage();
-                mFingerImage.mImgData = imgData;
+                FingerImage fingerImage = new FingerImage();
+                fingerImage.mImgData = imgData;
                 // The bitmap comes from a second remote call on the same raw bytes. The raw bytes
                 // are also kept in mImgData, so callers get both forms.
-                mFingerImage.mBitmap = mFingerPrint.PTBitmapFromRaw(imgData);
-                Log.e(TAG, "mFingerImage.mBitmap-->" + mFingerImage.mBitmap + "-->" + imgData.length);
-                return mFingerImage;
+                fingerImage.mBitmap = mFingerPrint.PTBitmapFromRaw(imgData);
+                Log.e(TAG, "mFingerImage.mBitmap-->" + fingerImage.mBitmap + "-->" + imgData.length);
+                return fingerImage;
             } else {
                 return null;
             }
@@ -184,12 +182,10 @@ public class FingerPrintImpl extends FingerPrint {
     @Override
     public byte[] getFingerTemplate(int nTimeout, int nTimes,
                                     int nQuality,
-                                    int mMergeSID) {
-        byte[] mFingerTemplate = null;
+                                    int mergeSid) {
         try {
             // Any exception from the device call gives null here, just as an empty result does.
-            mFingerTemplate = mFingerPrint.getFingerTemplate(nTimeout, nTimes, nQuality, mMergeSID);
-            return mFingerTemplate;
+            return mFingerPrint.getFingerTemplate(nTimeout, nTimes, nQuality, mergeSid);
         } catch (Exception e) {
 
         }
@@ -197,10 +193,9 @@ public class FingerPrintImpl extends FingerPrint {
     }
 
     @Override
-    public int storeFinger(byte[] byteTemplate, int mFPID) {
+    public int storeFinger(byte[] byteTemplate, int fpId) {
         try {
-            int ret = mFingerPrint.storeFinger(byteTemplate, mFPID);
-            return ret;
+            return mFingerPrint.storeFinger(byteTemplate, fpId);
         } catch (Exception e) {
 
         }
@@ -208,11 +203,9 @@ public class FingerPrintImpl extends FingerPrint {
     }
 
     @Override
-    public byte[] loadFinger(int mFPID) {
-        byte[] ret = null;
+    public byte[] loadFinger(int fpId) {
         try {
-            ret = mFingerPrint.loadFinger(mFPID);
-            return ret;
+            return mFingerPrint.loadFinger(fpId);
         } catch (Exception e) {
 
         }
@@ -222,8 +215,7 @@ public class FingerPrintImpl extends FingerPrint {
     @Override
     public int match(byte[] byteTemplate1, byte[] byteTemplate2) {
         try {
-            int ret = mFingerPrint.match(byteTemplate1, byteTemplate2);
-            return ret;
+            return mFingerPrint.match(byteTemplate1, byteTemplate2);
         } catch (Exception e) {
 
         }
@@ -231,10 +223,9 @@ public class FingerPrintImpl extends FingerPrint {
     }
 
     @Override
-    public int verify(int mFPID, int nTimeout) {
+    public int verify(int fpId, int nTimeout) {
         try {
-            int ret = mFingerPrint.verify(mFPID, nTimeout);
-            return ret;
+            return mFingerPrint.verify(fpId, nTimeout);
         } catch (Exception e) {
         }
 
@@ -244,8 +235,7 @@ public class FingerPrintImpl extends FingerPrint {
     @Override
     public int verifyAll(int nTimeout) {
         try {
-            int ret = mFingerPrint.verifyAll(nTimeout);
-            return ret;
+            return mFingerPrint.verifyAll(nTimeout);
         } catch (Exception e) {
         }
 
@@ -255,8 +245,7 @@ public class FingerPrintImpl extends FingerPrint {
     @Override
     public byte[] getCapture(long nTimeout) {
         try {
-            byte[] ret = mFingerPrint.getCapture(nTimeout);
-            return ret;
+            return mFingerPrint.getCapture(nTimeout);
         } catch (Exception e) {
 
         }
@@ -266,8 +255,7 @@ public class FingerPrintImpl extends FingerPrint {
     @Override
     public String getCodeMessage(int errorCode) {
         try {
-            String ret = mFingerPrint.getCodeMessage(errorCode);
-            return ret;
+            return mFingerPrint.getCodeMessage(errorCode);
         } catch (Exception e) {
 
         }

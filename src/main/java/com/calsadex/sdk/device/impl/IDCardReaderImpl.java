@@ -1,6 +1,5 @@
 package com.calsadex.sdk.device.impl;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
@@ -95,8 +94,8 @@ public class IDCardReaderImpl extends IDCardReader {
             if (nret > 0) {
                 byte[] info = new byte[nret];
                 System.arraycopy(data, 0, info, 0, nret);
-                IDCardInfo mInfo = new IDCardInfo();
-                mInfo.data = info;
+                IDCardInfo cardInfo = new IDCardInfo();
+                cardInfo.data = info;
 
                 String text = "";
                 byte[] bytes = new byte[256];
@@ -111,33 +110,33 @@ public class IDCardReaderImpl extends IDCardReader {
                 // The field bounds chain end to end. Name is 0/30, the sex byte is 31 and nation
                 // is 32/36. After that come 36/52, 52/122, 122/158, 158/188, 188/204 and 204/220.
                 // Changing one bound shifts the field next to it.
-                mInfo.name = StringUtil.toHexString(bytes, 0, 30, false);
-                mInfo.name = ucs2Hex2String(mInfo.name);
+                cardInfo.name = StringUtil.toHexString(bytes, 0, 30, false);
+                cardInfo.name = ucs2Hex2String(cardInfo.name);
 
                 // Only a value of 49 in byte 31 gives 男. Any other value, including 0, gives 女.
-                if (bytes[31] == (byte) 49) {
-                    mInfo.sex = "男";
+                if (bytes[31] == 49) {
+                    cardInfo.sex = "男";
                 } else {
-                    mInfo.sex = "女";
+                    cardInfo.sex = "女";
                 }
                 text = StringUtil.toHexString(bytes, 36, 52, false);
                 text = ucs2Hex2String(text);
-                mInfo.brithDay = text;
+                cardInfo.brithDay = text;
                 text = StringUtil.toHexString(bytes, 52, 122, false);
                 text = ucs2Hex2String(text);
-                mInfo.address = text;
+                cardInfo.address = text;
                 text = StringUtil.toHexString(bytes, 122, 158, false);
                 text = ucs2Hex2String(text);
-                mInfo.idCardNo = text;
+                cardInfo.idCardNo = text;
                 text = StringUtil.toHexString(bytes, 158, 188, false);
                 text = ucs2Hex2String(text);
-                mInfo.sina = text;
+                cardInfo.sina = text;
                 text = StringUtil.toHexString(bytes, 188, 204, false);
                 text = ucs2Hex2String(text);
-                mInfo.startTime = text;
+                cardInfo.startTime = text;
                 text = StringUtil.toHexString(bytes, 204, 220, false);
                 text = ucs2Hex2String(text);
-                mInfo.endTime = text;
+                cardInfo.endTime = text;
                 text = StringUtil.toHexString(bytes, 32, 36, false);
                 text = ucs2Hex2String(text);
                 // Integer.valueOf throws on text that is not digits. That exception makes the
@@ -322,13 +321,12 @@ public class IDCardReaderImpl extends IDCardReader {
                         break;
 
                 }
-                mInfo.nation = charNation;
+                cardInfo.nation = charNation;
                 // The photo comes from a fixed file path, not from the card data. decodeFile gives
                 // null when that file is missing or cannot be decoded, and the info is still
                 // returned.
-                Bitmap bm = BitmapFactory.decodeFile("/sdcard/wltlib/zp.bmp");
-                mInfo.bitmap = bm;
-                return mInfo;
+                cardInfo.bitmap = BitmapFactory.decodeFile("/sdcard/wltlib/zp.bmp");
+                return cardInfo;
             } else {
                 return null;
             }

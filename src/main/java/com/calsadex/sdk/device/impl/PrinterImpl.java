@@ -40,9 +40,7 @@ public class PrinterImpl extends Printer {
 		try {
 
 			mbForceClosed = false;
-			int nret = mIPrinter.open();
-
-			return nret;
+			return mIPrinter.open();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -93,9 +91,9 @@ public class PrinterImpl extends Printer {
 	}
 
 	@Override
-	public int start(IPrinterListener paramIPrinterListener) {
+	public int start(IPrinterListener listener) {
 		try {
-			return mIPrinter.start(paramIPrinterListener);
+			return mIPrinter.start(listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -288,18 +286,15 @@ public class PrinterImpl extends Printer {
 		
 		// Scales each axis on its own, so the aspect ratio can change. For example, 200x100 to
 		// 384x50 gives scales of 1.92 and 0.5.
-		Bitmap BitmapOrg = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
-		int newWidth = w;
-		int newHeight = h;
+		Bitmap bitmapOrg = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+		int width = bitmapOrg.getWidth();
+		int height = bitmapOrg.getHeight();
 
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = ((float) w) / width;
+		float scaleHeight = ((float) h) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,height, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmapOrg, 0, 0, width,height, matrix, true);
 	}
 	
 }

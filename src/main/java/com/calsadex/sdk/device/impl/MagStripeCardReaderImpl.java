@@ -45,15 +45,15 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
     private MagStripeCardReaderListener mListener = null;
     private volatile boolean hasCard;
 
-    public MagStripeCardReaderImpl(DeviceManagerImpl holder, int tType) {
+    public MagStripeCardReaderImpl(DeviceManagerImpl holder, int deviceType) {
         mHolder = holder;
-        mType = tType;
+        mType = deviceType;
         // Type 1 binds IMagneticStripeCardReader. Any other type binds IExternalCardReader, so
         // exactly one of the two fields is set.
         if (mType == 1) {
-            mIMStripeCardReader = IMagneticStripeCardReader.Stub.asInterface(holder.getDeviceBinderByType(tType));
+            mIMStripeCardReader = IMagneticStripeCardReader.Stub.asInterface(holder.getDeviceBinderByType(deviceType));
         } else {
-            mIExternalCardReader = IExternalCardReader.Stub.asInterface(holder.getDeviceBinderByType(tType));
+            mIExternalCardReader = IExternalCardReader.Stub.asInterface(holder.getDeviceBinderByType(deviceType));
         }
         mListener = new MagStripeCardReaderListener();
     }
@@ -119,23 +119,23 @@ public class MagStripeCardReaderImpl extends MagneticStripeCardReader {
         try {
             // The service fills this 256-byte scratch buffer and returns the byte count. For
             // example, a return of 37 yields a 37-byte array.
-            byte[] nData = new byte[256];
+            byte[] buffer = new byte[256];
             int nret = -1;
             if (mType == 1) {
-                nret = mIMStripeCardReader.get_track_data(nTrackIndex, nData);
+                nret = mIMStripeCardReader.get_track_data(nTrackIndex, buffer);
 
             } else {
-                nret = mIExternalCardReader.get_track_data(nTrackIndex, nData);
+                nret = mIExternalCardReader.get_track_data(nTrackIndex, buffer);
             }
             // A count of zero or less, or any exception, makes the method return null.
             if (nret > 0) {
                 byte[] data = new byte[nret];
-                System.arraycopy(nData, 0, data, 0, nret);
+                System.arraycopy(buffer, 0, data, 0, nret);
                 // The scratch buffer is zeroed so track bytes stay only in the returned copy.
-                Arrays.fill(nData,(byte)0x00);
-                Arrays.fill(nData,(byte)0x00);
-                Arrays.fill(nData,(byte)0x00);
-                nData = null;
+                Arrays.fill(buffer,(byte)0x00);
+                Arrays.fill(buffer,(byte)0x00);
+                Arrays.fill(buffer,(byte)0x00);
+                buffer = null;
                 return data;
             }
         } catch (Exception e) {

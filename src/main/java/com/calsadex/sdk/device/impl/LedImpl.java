@@ -57,13 +57,13 @@ public class LedImpl extends Led {
 
     @Override
     public int getLedStatus() {
-        int reslut = -1;
+        int result = -1;
         try {
-            reslut = this.led.getLedStatus();
+            result = this.led.getLedStatus();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
 
-        return reslut;
+        return result;
     }
 }

@@ -16,7 +16,7 @@ public class NetImpl extends Net {
 
     public NetImpl(DeviceManagerImpl holder) {
         mHolder = holder;
-        net = INetWrapper.Stub.asInterface(holder.getDeviceBinderByType(11));
+        net = INetWrapper.Stub.asInterface(holder.getDeviceBinderByType(mType));
     }
 
     @Override

@@ -120,16 +120,16 @@ public class NetManager {
 			// The SIM operator string is MCC followed by MNC. For example, "46000" with apn
 			// "myapn" gives "1&&&&myapn&&&&460&&&&00". A null manager, or an operator string
 			// shorter than five characters, throws, and the catch turns that into false.
-			String mId = mTelephonyManager.getSimOperator();
-			Log.e("NET", "mId-->"+mId);
+			String simOperator = mTelephonyManager.getSimOperator();
+			Log.e("NET", "mId-->"+simOperator);
 			// "1&&&&<apn>&&&&<MCC>&&&&<MNC>"
 			String strApnInfo = "1";
 			strApnInfo += "&&&&";
 			strApnInfo += apn;
 			strApnInfo += "&&&&";
-			strApnInfo += mId.substring(0,3);
+			strApnInfo += simOperator.substring(0,3);
 			strApnInfo += "&&&&";
-			strApnInfo += mId.substring(3,5);
+			strApnInfo += simOperator.substring(3,5);
 			
 			Log.e("NET", strApnInfo);
 

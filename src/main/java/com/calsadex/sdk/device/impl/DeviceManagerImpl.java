@@ -105,9 +105,8 @@ public class DeviceManagerImpl extends DeviceManager {
     private static String getSystemProperty(String key, String defaultValue) {
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Method getMethod = clazz.getDeclaredMethod(
-                    "get", new Class<?>[]{String.class, String.class});
-            return (String) getMethod.invoke(null, new Object[]{key, defaultValue});
+            Method getMethod = clazz.getDeclaredMethod("get", String.class, String.class);
+            return (String) getMethod.invoke(null, key, defaultValue);
         } catch (Exception e) {
         }
         return defaultValue;
@@ -176,16 +175,16 @@ public class DeviceManagerImpl extends DeviceManager {
                     String sdkVersion = getSDKVersion();
                     // The compatibility result only picks the event code sent to the listener. An
                     // incompatible server is still registered with and stays in use.
-                    boolean isCompable = isSDKCompatable(servVersion, sdkVersion);
+                    boolean isCompatible = isSDKCompatable(servVersion, sdkVersion);
                     SzztDebug.w(TAG, "service version:" + servVersion +
                             " sdk version:" + sdkVersion +
-                            " compatable?" + isCompable);
+                            " compatable?" + isCompatible);
                     // Registration happens inside the lock so no getDeviceByType call can run
                     // between connecting and registering this client.
                     registerMySelfLocked();
                     if (mListener != null) {
                         // 0: connected, 2: version incompatible
-                        mListener.serviceEventNotify(isCompable ? 0 : 2);
+                        mListener.serviceEventNotify(isCompatible ? 0 : 2);
                     }
                 } catch (RemoteException e) {
                     // A remote failure during the handshake drops the service and all cached
@@ -241,11 +240,11 @@ public class DeviceManagerImpl extends DeviceManager {
             if (mConnection == null) {
                 mConnection = new MyServiceConnection();
             }
-            ComponentName riskPrevent = new ComponentName(
+            ComponentName component = new ComponentName(
                     "com.calsadex.sdk.device.server",
                     "com.calsadex.sdk.device.server.DeviceManagerService");
             Intent service = new Intent();
-            service.setComponent(riskPrevent);
+            service.setComponent(component);
             return mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             SzztDebug.e(TAG, "bindServiceLocked " + e.getMessage());
@@ -356,7 +355,7 @@ public class DeviceManagerImpl extends DeviceManager {
         mCashBoxBaseImpl = null;
         mSecondaryDisplayImpl = null;
         mBeepImpl = null;
-        customerDisplayImpl = null;
+        mCustomerDisplayImpl = null;
     }
 
     private PrinterImpl mPrinterImpl;
@@ -395,7 +394,7 @@ public class DeviceManagerImpl extends DeviceManager {
     private CashBoxBaseImpl mCashBoxBaseImpl;
     private SecondaryDisplayImpl mSecondaryDisplayImpl;
     private BeepImpl mBeepImpl;
-    private CustomerDisplayImpl customerDisplayImpl;
+    private CustomerDisplayImpl mCustomerDisplayImpl;
 
     /**
      * Lazy factory with one cached instance per type code; each wrapper gets this manager as its
@@ -511,10 +510,10 @@ public class DeviceManagerImpl extends DeviceManager {
                 return mCameraScanImpl;
 
             case 25:
-                if (customerDisplayImpl == null) {
-                    customerDisplayImpl = new CustomerDisplayImpl(this);
+                if (mCustomerDisplayImpl == null) {
+                    mCustomerDisplayImpl = new CustomerDisplayImpl(this);
                 }
-                return customerDisplayImpl;
+                return mCustomerDisplayImpl;
 
             default:
                 return null;
@@ -864,8 +863,7 @@ public class DeviceManagerImpl extends DeviceManager {
     }
 
     private void toastMsg(String text) {
-        Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
     /**
